@@ -1,0 +1,232 @@
+package com.dalrador.jm.network.newapi;
+
+import android.app.Activity;
+
+import com.dalrador.jm.R;
+import com.dalrador.jm.data.DataDbHelper;
+import com.dalrador.jm.data.Database;
+import com.dalrador.jm.util.DebugMode;
+import com.dalrador.jm.util.Functions;
+
+/**
+ * Singleton that turns typed calls into endpoint URLs and passes each completion on to the
+ * listener registered in APIListener.
+ */
+public class APIHandler implements APIFacade.OnAPIRequestEndListener
+{
+	// region Private Vars
+	private static APIHandler mInstance = null;
+	private Activity activity;
+	// endregion
+
+	// region Enums
+	public enum APIRequestEnum
+	{
+		API_GET_NOTICIAS_URL,
+		API_GET_NOTICIA_URL,
+		API_GET_OPINIOES_URL,
+		API_GET_NECROLOGIA_URL,
+		API_GET_OPINIAO_URL,
+		API_GET_EDICAO_IMPRESSA_URL,
+		API_GET_EDICAO_IMPRESSA_CAPA_URL,
+		API_GET_MULTIMEDIAS_URL,
+		API_GET_MULTIMEDIA_IMAGEM_URL,
+		API_GET_MULTIMEDIA_SLIDESHOW_URL,
+		API_GET_MULTIMEDIA_VIDEO_URL,
+		API_GET_REDIRECT_MULTIMEDIA_VIDEO_URL;
+	}
+	// endregion
+
+	// region Singleton
+	private APIHandler(Activity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Returns the one shared instance. Every call swaps in the given activity, so later dialogs
+	 * and database access use whichever activity called last.
+	 */
+	public static APIHandler getInstance(Activity activity)
+	{
+		if (mInstance == null)
+			mInstance = new APIHandler(activity);
+		else
+			mInstance.activity = activity;
+		return mInstance;
+	}
+	// endregion
+
+	// region API FUNCTIONS
+	public void getNoticiasCategoria(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID, int page)
+	{
+		// Registering replaces any listener from an earlier call, so when requests overlap, every
+		// result goes to the most recent caller and only the request enum tells them apart.
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		// Segments are appended in order: categoryID 5 and page 2 give
+		// ".../get_noticias_categoria/5/2".
+		String url = APIUrls.api_get_noticias_categoria_url + "/" + categoryID + "/" + page;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NOTICIAS_URL, this, url, null, true);
+	}
+
+	public void getNoticia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int newsID, boolean isSingleNews)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_artigo_url + "/" + newsID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetRequest(APIRequestEnum.API_GET_NOTICIA_URL, this, url, null, isSingleNews);
+	}
+
+	public void getOpinioes(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_opinioes_url + "/" + categoryID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_OPINIOES_URL, this, url, null, true);
+	}
+
+	public void getOpiniao(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int opinionID, boolean isSingleOpinion)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_opiniao_url + "/" + opinionID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, this, url, null, isSingleOpinion);
+	}
+
+	public void getCronicas(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_cronicas_url + "/" + categoryID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		// Completion is reported as API_GET_OPINIOES_URL, the same value getOpinioes uses, so a
+		// listener cannot tell these lists apart by the enum alone.
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_OPINIOES_URL, this, url, null, true);
+	}
+
+	public void getCronica(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int chronicID, boolean isSingleChronic)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_cronica_url + "/" + chronicID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		// Reported as API_GET_OPINIAO_URL, the same value getOpiniao uses.
+		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, this, url, null, isSingleChronic);
+	}
+
+	public void getNecrologia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, String necrologyURL, boolean isSingleNecrologia)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		// necrologyURL is appended verbatim with no encoding, so any slashes it holds become extra
+		// path segments.
+		String url = APIUrls.api_get_necrologia_url + "/" + necrologyURL;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NECROLOGIA_URL, this, url, null, isSingleNecrologia);
+	}
+
+	public void getEdicaoImpressa(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, String date, boolean isSingleEdicaoImpressa)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_edicao_impressa_url + "/" + date;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_URL, this, url, null, isSingleEdicaoImpressa);
+	}
+
+	public void getEdicaoImpressaCapa(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int edicaoID, boolean isSingleEdicaoImpressaCapa)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_edicao_impressa_capa_url + "/" + edicaoID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_CAPA_URL, this, url, null, isSingleEdicaoImpressaCapa);
+	}
+
+	public void getMultimedias(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID, int pageNumber, boolean isSingleMultimedia)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_multimedias_url + "/" + categoryID + "/" + pageNumber;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, this, url, null, isSingleMultimedia);
+	}
+
+	public void getMultimedia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaID, boolean isSingleMultimedia)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_multimedia_url + "/" + multimediaID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		// Reported as API_GET_MULTIMEDIAS_URL, the same value the list call getMultimedias uses.
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, this, url, null, isSingleMultimedia);
+	}
+
+	public void getMultimediaImagem(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaImagemID, boolean isSingleMultimediaImagem)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_multimedia_imagem_url + "/" + multimediaImagemID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_IMAGEM_URL, this, url, null, isSingleMultimediaImagem);
+	}
+
+	public void getMultimediaSlideshow(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaSlideshowID, boolean isSingleMultimediaSlideshow)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_multimedia_slideshow_url + "/" + multimediaSlideshowID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_SLIDESHOW_URL, this, url, null, isSingleMultimediaSlideshow);
+	}
+
+	public void getMultimediaVideo(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaVideoID, boolean isSingleMultimediaVideo)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_get_multimedia_video_url + "/" + multimediaVideoID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_VIDEO_URL, this, url, null, isSingleMultimediaVideo);
+	}
+
+	public void redirectMultimediaVideo(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaVideidoID, boolean isSingleRedirectMultimediaVideo)
+	{
+		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+
+		String url = APIUrls.api_redirect_multimedia_video_url + "/" + multimediaVideidoID;
+		APIFacade facade = APIFacade.getInstance(activity);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_REDIRECT_MULTIMEDIA_VIDEO_URL, this, url, null, isSingleRedirectMultimediaVideo);
+	}
+	// endregion
+
+	// region API LISTENER
+	@Override
+	public void OnAPIRequestEnd(APIRequestEnum eApi, APIReturnClass returnObj)
+	{
+		// A null result or null body is only logged. The listener below still receives returnObj
+		// unchanged, which may be null.
+		if (returnObj != null && returnObj.getHtmlResponseObj() != null)
+			DebugMode.log(returnObj.getHtmlResponseObj().toString());
+		else
+			DebugMode.printError("API REQUEST IS NULL!");
+
+		// Runs before the listener is notified; the returned instance is not kept.
+		Database.getInstance(DataDbHelper.getInstance(activity));
+
+		// Fires whichever listener was registered last, not necessarily the one that started this
+		// request.
+		APIListener.fireOnWaitForApiFinishListener(eApi, returnObj);
+	}
+	// endregion
+
+	public void showDefaultNoNetErrorDialog()
+	{
+		// Shown on the activity most recently passed to getInstance.
+		Functions.createDialogNotification(activity, activity.getString(R.string.TITULO_OCORREU_ERRO), activity.getString(R.string.CONTACT_FORM_MENSAGEM_ERRO));
+	}
+}
