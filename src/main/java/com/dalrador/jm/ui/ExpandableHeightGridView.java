@@ -1,0 +1,34 @@
+package com.dalrador.jm.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that, once expanded, measures itself tall enough for all its rows, so it can sit
+ * inside a ScrollView without scrolling on its own.
+ */
+public class ExpandableHeightGridView extends GridView {
+
+	private boolean expanded = false;
+
+	public ExpandableHeightGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+		requestLayout();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (expanded) {
+			// The largest size a MeasureSpec can carry, so every row is measured.
+			int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
+			super.onMeasure(widthMeasureSpec, expandSpec);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}
