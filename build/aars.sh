@@ -13,7 +13,7 @@ unpack() { # aar, classes folder
 	unzip -qo "$aar" -d "$x"
 	for jar in "$x"/classes.jar "$x"/libs/*.jar; do
 		[ -f "$jar" ] || continue
-		unzip -qqo "$jar" -x 'META-INF/*' -d "$out" || [ $? -le 11 ]
+		unzip -qo "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -le 11 ]
 	done
 	if [ "$out" = $t/classes ] && [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
 		# aapt 1 knows no short <id> tag in values files
