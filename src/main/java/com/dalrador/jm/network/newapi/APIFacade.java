@@ -460,15 +460,15 @@ public class APIFacade {
                 apirc = apiConn.APIHttpDeleteRequest(url, this.httpDeleteId, headers);
             } else if (!isArrayRequest) {
                 if (isGetRequest) {
-                    apirc = apiConn.APIGetRequest(url, data, headers);
+                    apirc = apiConn.APIGetRequest(url, headers, data);
                 } else {
-                    apirc = apiConn.APIPostRequest(url, data, headers);
+                    apirc = apiConn.APIPostRequest(url, headers, data);
                 }
             } else {
                 if (isGetRequest) {
-                    apirc = apiConn.APIGetRequestArray(url, data, headers);
+                    apirc = apiConn.APIGetRequestArray(url, headers, data);
                 } else {
-                    apirc = apiConn.APIPostRequestArray(url, data, headers);
+                    apirc = apiConn.APIPostRequestArray(url, headers, data);
                 }
             }
 
