@@ -116,6 +116,10 @@ def get(path):
         ed = edition(p[1])
         return ed and (200, 'text/html; charset=utf-8', page_html('Edição impressa de ' + ed['data_edicao'],
             '<img src="https://journal.example/file/index/%s" alt="capa">' % html.escape(ed['capa_image_file_name'])))
+    if p[:2] == ['WebPushNotification', 'instance'] and len(p) == 3:
+        with LOCK:
+            app = TOKENS.get(p[2])
+        return app and (200, 'json', {'instance': p[2], 'app': app})
     if p[0] != 'api' or len(p) < 2:
         return None
     r, a = p[1], p[2:]

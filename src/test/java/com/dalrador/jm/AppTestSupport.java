@@ -85,4 +85,18 @@ public abstract class AppTestSupport {
 				android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
 				android.net.NetworkInfo.State.DISCONNECTED));
 	}
+
+	/** The stand-in server's answer to a GET, or null when it has none (not 200). */
+	public static String serverGet(String url) {
+		try {
+			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			if (connection.getResponseCode() != 200)
+				return null;
+			try (java.io.InputStream in = connection.getInputStream()) {
+				return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			}
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

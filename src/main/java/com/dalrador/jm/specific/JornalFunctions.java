@@ -3,17 +3,24 @@ package com.dalrador.jm.specific;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dalrador.jm.R;
 import com.dalrador.jm.activities.main.CategoryActivity;
@@ -247,6 +254,26 @@ public class JornalFunctions {
         // The disk cache is disabled, so an image that is not in memory is fetched again each
         // time.
         glideBuilder = (RequestBuilder) glideBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+
+        // A screen that is an ImageLoadingListener gets its callbacks for this load: the image is
+        // shown first, then onLoadingComplete runs with its bitmap; a failure calls onLoadingFailed.
+        if (mContext instanceof ImageLoadingListener) {
+            final ImageLoadingListener loadingListener = (ImageLoadingListener) mContext;
+            glideBuilder = glideBuilder.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    loadingListener.onLoadingFailed(imageUrl, imageView, new FailReason(FailReason.FailType.IO_ERROR, e));
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    imageView.setImageDrawable(resource);
+                    loadingListener.onLoadingComplete(imageUrl, imageView, ((BitmapDrawable) resource).getBitmap());
+                    return true;
+                }
+            });
+        }
 
         glideBuilder.into(imageView);
 

@@ -206,7 +206,7 @@ public class NecrologyActivity extends ActionBarSuperActivity implements View.On
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		view.setVisibility(View.GONE);
+		view.setVisibility(View.VISIBLE);
 		ImageView img = (ImageView) view;
 		// Crops the loaded bitmap into a circle.
 		RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), loadedImage);
