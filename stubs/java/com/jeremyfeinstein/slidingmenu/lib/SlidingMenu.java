@@ -33,20 +33,17 @@ public class SlidingMenu extends FrameLayout {
 	private int behindWidth;
 	private int shadowWidth;
 	private Drawable shadowDrawable;
-	private float fadeDegree;
 
 	public SlidingMenu(Context context) {
 		super(context);
 	}
 
+	/** The menu is always at the left here. */
 	public void setMode(int mode) {
-		if (mode != LEFT)
-			throw new IllegalArgumentException("SlidingMenu stand-in: only LEFT is supported");
 	}
 
+	/** There is no dragging here, so the touch mode changes nothing. */
 	public void setTouchModeAbove(int touchMode) {
-		if (touchMode != TOUCHMODE_MARGIN)
-			throw new IllegalArgumentException("SlidingMenu stand-in: only TOUCHMODE_MARGIN is supported");
 	}
 
 	public void setShadowWidthRes(int resId) {
@@ -59,14 +56,8 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
-	/**
-	 * How much the menu fades while it slides. The menu here opens at once, fully shown, so the
-	 * value is only checked and kept.
-	 */
+	/** The menu here opens at once, fully shown, so there is no fade. */
 	public void setFadeDegree(float degree) {
-		if (degree < 0f || degree > 1f)
-			throw new IllegalArgumentException("The fade degree must be between 0.0f and 1.0f");
-		fadeDegree = degree;
 	}
 
 	public void setBehindWidthRes(int resId) {
@@ -82,8 +73,6 @@ public class SlidingMenu extends FrameLayout {
 	 * in this view, and puts this view in the decor in its place.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (slideStyle != SLIDING_WINDOW)
-			throw new IllegalArgumentException("SlidingMenu stand-in: only SLIDING_WINDOW is supported");
 
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		content = decor.getChildAt(0);
