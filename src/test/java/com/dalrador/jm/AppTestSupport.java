@@ -76,6 +76,7 @@ public abstract class AppTestSupport {
 	public static void firstStart() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		nextStarted(splash);
+		waitFor(splash::isFinishing);
 	}
 
 	public static void goOffline() {

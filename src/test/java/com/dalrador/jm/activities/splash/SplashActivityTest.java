@@ -32,7 +32,7 @@ public class SplashActivityTest extends AppTestSupport {
 		Intent next = nextStarted(splash);
 
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		waitFor(splash::isFinishing); // the Timer thread finishes it just after starting home
 		assertEquals(APIRequest.makeGETRequestArray("https://newspaper.example/api/get_destaques").length(),
 				Database.getData("Destaque").getCount());
 		assertEquals(APIRequest.makeGETRequestArray("https://newspaper.example/api/get_artigos_entrada").length(),

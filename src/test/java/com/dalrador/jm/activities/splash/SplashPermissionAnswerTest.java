@@ -37,7 +37,7 @@ public class SplashPermissionAnswerTest extends AppTestSupport {
 		assertFalse(progress.isShowing());
 		SharedPreferences prefs = splash.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
 		assertFalse(prefs.getBoolean("first_time", true));
-		assertTrue(splash.isFinishing());
+		waitFor(splash::isFinishing);
 	}
 
 	@Test
