@@ -186,8 +186,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
-        if self.command != 'HEAD':
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def do_GET(self):
         self.answer(get(urlsplit(self.path).path))
@@ -198,7 +197,6 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_DELETE(self):
         self.answer(None)
-    do_PUT = do_DELETE
 
     def log_request(self, code='-', size='-'):
         host = self.headers.get('Host', '-') if getattr(self, 'headers', None) else '-'

@@ -62,10 +62,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setBehindWidthRes(int resId) {
 		behindWidth = getResources().getDimensionPixelSize(resId);
-		if (menu != null) {
-			menu.getLayoutParams().width = behindWidth;
-			menu.requestLayout();
-		}
 	}
 
 	/**
@@ -95,9 +91,6 @@ public class SlidingMenu extends FrameLayout {
 	 * toggle() opens it.
 	 */
 	public void setMenu(int layoutResId) {
-		if (menu != null)
-			removeView(menu);
-
 		menu = LayoutInflater.from(getContext()).inflate(layoutResId, this, false);
 		// Touches on the open menu stay in it and never reach the content.
 		menu.setClickable(true);

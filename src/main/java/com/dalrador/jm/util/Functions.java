@@ -32,13 +32,8 @@ public class Functions {
 		return cursor.getString(index);
 	}
 
-	/**
-	 * A missing key or a JSON null gives "".
-	 */
 	public static String getSafeString(JSONObject json, String key) {
-		if (json.isNull(key))
-			return "";
-		return json.optString(key, "");
+		return SafeData.getSafeString(json, key);
 	}
 
 	public static int getSafeInt(Cursor cursor, String column) {
@@ -59,14 +54,8 @@ public class Functions {
 		return getSafeInt(json, key, 0);
 	}
 
-	/**
-	 * A missing key, a JSON null or a value that is not a number gives default_value. Numeric
-	 * strings such as "12" are read as numbers.
-	 */
 	public static int getSafeInt(JSONObject json, String key, int default_value) {
-		if (json.isNull(key))
-			return default_value;
-		return json.optInt(key, default_value);
+		return SafeData.getSafeInt(json, key, default_value);
 	}
 
 	/**

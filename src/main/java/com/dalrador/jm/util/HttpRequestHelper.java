@@ -39,20 +39,17 @@ public class HttpRequestHelper {
 
 	// region String forms
 	public static String requestGet(String url) {
-		return execute("GET", url, null, null, null).get("body");
+		return execute("GET", url, null, null, null).get("response");
 	}
 
 	/**
 	 * Sends the pairs as an application/x-www-form-urlencoded body.
 	 */
 	public static String requestPost(String url, List<BasicNameValuePair> nameValuePairs) {
-		StringBuilder form = new StringBuilder();
-		for (BasicNameValuePair pair : nameValuePairs) {
-			if (form.length() > 0)
-				form.append('&');
-			form.append(encode(pair.getName())).append('=').append(encode(pair.getValue()));
-		}
-		return execute("POST", url, null, "application/x-www-form-urlencoded", form.toString()).get("body");
+		ContentValues form = new ContentValues();
+		for (BasicNameValuePair pair : nameValuePairs)
+			form.put(pair.getName(), pair.getValue());
+		return execute("POST", url, null, "application/x-www-form-urlencoded", formEncode(form)).get("response");
 	}
 	// endregion
 
@@ -93,16 +90,13 @@ public class HttpRequestHelper {
 
 	// region Internals
 	private static Map<String, String> toResponseMap(Map<String, String> result) {
-		Map<String, String> map = new HashMap<String, String>();
-		String body = result.get("body");
-		map.put("response", body != null ? body : "");
-		map.put("code", result.get("code"));
-		return map;
+		result.putIfAbsent("response", "");
+		return result;
 	}
 
 	/**
-	 * Gives "body" (null when no response came) and "code". Headers given by the caller win over
-	 * the default Content-Type.
+	 * Gives "code" and "response", which is missing when no response came. Headers given by the
+	 * caller win over the default Content-Type.
 	 */
 	private static Map<String, String> execute(String method, String url, ContentValues headers, String contentType, String body) {
 		Map<String, String> result = new HashMap<String, String>();
@@ -141,11 +135,10 @@ public class HttpRequestHelper {
 			InputStream input = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
 
 			result.put("code", String.valueOf(code));
-			result.put("body", input != null ? readAll(input) : "");
+			result.put("response", input != null ? readAll(input) : "");
 		} catch (IOException e) {
 			DebugMode.printError(TAG + " " + method + " " + url + " failed: " + e);
 			result.put("code", String.valueOf(CODE_NO_RESPONSE));
-			result.put("body", null);
 		} finally {
 			if (connection != null)
 				connection.disconnect();

@@ -3,7 +3,9 @@ package com.dalrador.jm.util;
 import org.json.JSONObject;
 
 /**
- * Reads JSON values with a fallback: a missing key or a JSON null gives the default.
+ * Reads JSON values with a fallback: a missing key or a JSON null gives the default. For ints, a
+ * value that is not a number gives the default too, and numeric strings such as "12" are read as
+ * numbers.
  */
 public class SafeData {
 
