@@ -228,11 +228,11 @@ public class NewsDetailsActivity extends ActionBarSuperActivity implements APILi
 
         fullArticle = new Article(json);
         completedGetFullArticle = true;
+        getDataFromCursor();
         // The full text is shown right away only for web news, or when the user already pressed
         // continue before the reply arrived.
         if (requestFullArticle || isWebNews)
             showFullArticle();
-        getDataFromCursor();
     }
 
     /**

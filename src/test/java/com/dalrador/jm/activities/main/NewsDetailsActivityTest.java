@@ -104,6 +104,23 @@ public class NewsDetailsActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void continueTappedBeforeTheArticleArrivesShowsTheBody() throws Exception {
+		firstStart();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.main_entradas_container)).getChildAt(0).performClick();
+		Intent intent = nextStarted(main);
+		// only created, so the looper has not yet handed it the get_artigo answer
+		NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).create().get();
+		View more = details.findViewById(R.id.newsdetails_continue_button);
+		more.performClick();
+		waitFor(() -> more.getVisibility() == View.GONE);
+		JSONObject artigo = new JSONObject(serverGet("https://news.example/api/get_artigo/"
+				+ intent.getIntExtra(NewsDetailsActivity.EXTRA_NEWS_ID, -1)));
+		assertEquals(JornalFunctions.FormatText(artigo.getString("introducao") + artigo.getString("conteudo_noticia")),
+				text(details.getWindow().getDecorView(), R.id.newsdetails_text));
+	}
+
+	@Test
 	public void anArticleWithNoStoredRowShowsTheErrorAndCloses() {
 		NewsDetailsActivity details = open(999999, NewsType.artigo);
 		assertEquals(app.getString(R.string.lbl_erro_aceder_mensagem), ShadowToast.getTextOfLatestToast());
