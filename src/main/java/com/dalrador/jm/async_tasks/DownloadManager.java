@@ -69,6 +69,7 @@ public class DownloadManager
 	
 	                outStream.flush();
 	                outStream.close();
+	                is.close();
 	  		}		
 	 		catch (IOException e) 
 	 		{
@@ -121,6 +122,7 @@ public class DownloadManager
 				opt.inPurgeable = true;				
 				
 				bitmap = BitmapFactory.decodeStream(stream, null, opt);
+				stream.close();
 				
 				String path = Environment.getExternalStorageDirectory().toString();
 				// Directory part of dest: the last segment is blanked, so "a/b/c.png" gives

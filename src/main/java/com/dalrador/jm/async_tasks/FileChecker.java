@@ -59,7 +59,7 @@ public class FileChecker
 		ROOT_URL = UpdateManager.GetServerFullUrl(context, R.string.file_sufix_url);		
 		EVENTO_FOTO_URL = ROOT_URL + evento_foto_dir;
 				
-		mContext = context;
+		mContext = context.getApplicationContext();
 		
 		imageFiles = new ArrayList<PageFile>();
 	}

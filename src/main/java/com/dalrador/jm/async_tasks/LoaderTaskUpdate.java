@@ -25,9 +25,9 @@ public class LoaderTaskUpdate extends AsyncTask<Void, Integer, Void> {
     public static final int TASK_END_OUTOFMEMORY = 8;
     public static final int TASK_END_HAS_UPDATE = 9;
 
-    public static Context mContext;
+    public Context mContext;
 
-    public static ProgressDialog dialog;
+    public ProgressDialog dialog;
     private int operation = LOADER_NONE;
     /**
      * 7 equals TASK_END_UNKNOWN, so a run that never sets task_end reports "unknown".
@@ -43,7 +43,6 @@ public class LoaderTaskUpdate extends AsyncTask<Void, Integer, Void> {
      * "unknown".
      */
     public LoaderTaskUpdate(Context context, int op){
-        // Context and dialog are static, so each new task replaces those of any earlier one.
         mContext = context;
         dialog = new ProgressDialog(context);
         operation = op;
@@ -96,9 +95,8 @@ public class LoaderTaskUpdate extends AsyncTask<Void, Integer, Void> {
             }
             case LOADER_UPDATE: {
                 try {
-                    // Every run that ends without OutOfMemoryError reports "hasUpdate", whatever
-                    // updateDatabase returns.
-                    task_end = TASK_END_HAS_UPDATE;
+                    // A failed update reports "notUpdated"; a finished one "hasUpdate".
+                    task_end = TASK_END_UNFINISHED;
                     if(UpdateManager.updateDatabase()){
                         task_end = TASK_END_HAS_UPDATE;
                     }

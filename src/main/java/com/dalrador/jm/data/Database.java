@@ -334,6 +334,19 @@ public class Database {
         );
     }
 
+    /**
+     * The writes that follow, up to endTransaction, are kept only when it is told they succeeded.
+     */
+    public static void beginTransaction() {
+        db.beginTransaction();
+    }
+
+    public static void endTransaction(boolean successful) {
+        if (successful)
+            db.setTransactionSuccessful();
+        db.endTransaction();
+    }
+
     public static void truncateDatabase() {
         truncateDatabase(db);
     }

@@ -118,21 +118,26 @@ public class UpdateManager {
     }
 
     /**
-     * Truncates first, then refills. The order matters: if a fetch fails, the tables stay empty or
-     * partly filled. Because of && short-circuiting, a false from getDestaques means
+     * Truncates first, then refills, in one transaction: if a fetch fails, all of it is undone and
+     * the stored news stay. Because of && short-circuiting, a false from getDestaques means
      * getArtigosEntradas is never called. Progress is reported at fixed points 5, 50 and 100 of
      * 100, and the 100 is reported even when a step failed.
      */
     public static boolean updateDatabase() {
         boolean toReturn = true;
 
-        resetDatabase();
+        Database.beginTransaction();
+        try {
+            resetDatabase();
 
-        UpdateIncrement(5,100);
-        toReturn = toReturn && getDestaques();
-        UpdateIncrement(50,100);
-        toReturn = toReturn && getArtigosEntradas();
-        UpdateIncrement(100,100);
+            UpdateIncrement(5,100);
+            toReturn = toReturn && getDestaques();
+            UpdateIncrement(50,100);
+            toReturn = toReturn && getArtigosEntradas();
+            UpdateIncrement(100,100);
+        } finally {
+            Database.endTransaction(toReturn);
+        }
 
         return toReturn;
     }

@@ -12,7 +12,10 @@ import com.dalrador.jm.activities.contacts.ContactJMActivity;
 import com.dalrador.jm.activities.splash.SplashActivity;
 import com.dalrador.jm.data.Database;
 import com.dalrador.jm.network.APIRequest;
+import com.dalrador.jm.network.UpdateManager;
 import com.dalrador.jm.preferences.PreferencesHandler;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,30 @@ public class LoaderTasksTest extends AppTestSupport {
 				Database.getData("Destaque").getCount());
 		assertEquals(APIRequest.makeGETRequestArray("https://newspaper.example/api/get_artigos_entrada").length(),
 				Database.getData("Entrada").getCount());
+	}
+
+	private String update() {
+		String[] status = {null};
+		LoaderTaskUpdate task = new LoaderTaskUpdate(act, false);
+		task.setOnLoaderTaskFinishedListener(result -> status[0] = result);
+		task.execute();
+		waitFor(() -> status[0] != null);
+		return status[0];
+	}
+
+	@Test
+	public void aFailedUpdateSaysSoAndKeepsTheStoredNews() throws Exception {
+		assertEquals("hasUpdate", update());
+		int destaques = Database.getData("Destaque").getCount(), entradas = Database.getData("Entrada").getCount();
+		assertTrue(destaques > 0 && entradas > 0);
+
+		// the server has no such feed: the first fetch of the update fails
+		Field feed = UpdateManager.class.getDeclaredField("get_destaques_url");
+		feed.setAccessible(true);
+		feed.set(null, "https://newspaper.example/api/get_destaques_inexistentes");
+		assertEquals("notUpdated", update());
+		assertEquals(destaques, Database.getData("Destaque").getCount());
+		assertEquals(entradas, Database.getData("Entrada").getCount());
 	}
 
 	private String hasUpdates(boolean force, boolean need) {

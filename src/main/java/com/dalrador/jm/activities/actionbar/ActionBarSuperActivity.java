@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.MenuItem;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalrador.jm.R;
 import com.dalrador.jm.util.FirebaseHelper;
 
@@ -39,6 +40,16 @@ public class ActionBarSuperActivity extends Activity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
 		}
+	}
+
+	/**
+	 * Screens make themselves (or their adapters) the image loader's default listener; a closed
+	 * screen is not kept there.
+	 */
+	@Override
+	protected void onDestroy() {
+		ImageLoader.getInstance().setDefaultLoadingListener(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -246,8 +246,10 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
         Cursor c = Database.getDataByOrderedDesc("Categoria", "categoria_id", category_id, "data_publicacao");
 
         // Verificar se existe pelo menos um elemneto
-        if(!c.moveToFirst())
+        if(!c.moveToFirst()) {
+            c.close();
             return false;
+        }
 
         // Apagar todas as noticias para não duplicar as existentes ^_^
         main_destaques_container.removeAllViews();
@@ -290,6 +292,7 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
             // Mover o cursor para a proxima noticia
             c.moveToNext();
         }
+        c.close();
 
         if(num_noticias > 0){
             return true;

@@ -64,8 +64,8 @@ public class ChronicDetailsActivity extends ActionBarSuperActivity implements AP
     private String share_title = "", share_url = "";
 
     /**
-     * getDataFromCursor runs again after the API reply; this keeps the screen name from being sent
-     * twice.
+     * getDataFromCursor runs again after the API reply; this keeps the view event and the screen
+     * name from being sent twice.
      */
     private boolean SentAnalytics = false;
 
@@ -139,7 +139,8 @@ public class ChronicDetailsActivity extends ActionBarSuperActivity implements AP
             String titulo_autor = JornalFunctions.FormatText(dados.getString(dados.getColumnIndex("titulo_cronista")));
 
             //SEND ANALYTICS EVENT AND PROPERTIES
-            FirebaseHelper.newsViewEvent(this, chronic_id, titulo, "Cronicas");
+            if (!SentAnalytics)
+                FirebaseHelper.newsViewEvent(this, chronic_id, titulo, "Cronicas");
 
             share_title = titulo;
             share_url = "https://news-portal.example/cronicas/ver/" + (chronic_id);
@@ -160,6 +161,7 @@ public class ChronicDetailsActivity extends ActionBarSuperActivity implements AP
             Toast.makeText(getApplicationContext(), R.string.lbl_erro_aceder_mensagem, Toast.LENGTH_SHORT).show();
             finish();
         }
+        dados.close();
     }
 
     @Override

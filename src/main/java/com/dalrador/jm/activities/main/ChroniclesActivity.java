@@ -182,6 +182,7 @@ public class ChroniclesActivity extends ActionBarSuperActivity implements APILis
                 return_bool = true;
             }
         }
+        dados.close();
         return return_bool;
     }
 

@@ -515,8 +515,10 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 		// Obter noticias
 		Cursor news_cursor = Database.getDataAndOrderDesc("Entrada", "data_publicacao");
 		// An empty table leaves the entries container empty and returns false.
-		if (!news_cursor.moveToFirst())
+		if (!news_cursor.moveToFirst()) {
+			news_cursor.close();
 			return false;
+		}
 
 		num_news_entry = news_cursor.getCount();
 		// Rows alternate starting with a light row. Light rows hide the image; the other rows load
@@ -549,6 +551,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 
 			news_cursor.moveToNext();
 		}
+		news_cursor.close();
 
 		// Once moveToFirst has succeeded the count is at least 1, so this returns true.
 		return num_news_entry > 0;
@@ -558,7 +561,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 
 		Cursor cursor = Database.getDataAndOrderDesc("Destaque", "data_publicacao");
 		if (!cursor.moveToFirst()) {
-
+			cursor.close();
 			return false;
 		}
 
@@ -572,6 +575,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		return num_destaques > 0;
 	}

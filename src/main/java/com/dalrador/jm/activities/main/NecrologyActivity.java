@@ -133,6 +133,7 @@ public class NecrologyActivity extends ActionBarSuperActivity implements View.On
 			});
 			necrologia.moveToNext();
 		}
+		necrologia.close();
 	}
 
 	@Override

@@ -101,6 +101,7 @@ public class NecrologyDetailsActivity extends ActionBarSuperActivity implements 
 		// shown.
 		Cursor dados = Database.getDataBy("Necrologia", "_id", necrology_id);
 		if (!dados.moveToFirst()) {
+			dados.close();
 			Toast.makeText(getApplicationContext(), R.string.lbl_erro_aceder_mensagem, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
@@ -111,6 +112,7 @@ public class NecrologyDetailsActivity extends ActionBarSuperActivity implements 
 		final String titulo 					= dados.getString(dados.getColumnIndex("titulo"));
 		final String data_publicacao 			= dados.getString(dados.getColumnIndex("data_publicacao"));
 		final String ocasiao 					= dados.getString(dados.getColumnIndex("ocasiao"));
+		dados.close();
 				
 		share_title = titulo;
 		// The share URL is built from the id in the intent.

@@ -176,6 +176,7 @@ public class NewsDetailsActivity extends ActionBarSuperActivity implements APILi
             data = Database.getDataBy("Categoria", "_id", news_id);
 
         if (!data.moveToFirst()) {
+            data.close();
             Toast.makeText(getApplicationContext(),
                     R.string.lbl_erro_aceder_mensagem, Toast.LENGTH_SHORT).show();
             finish();
@@ -187,6 +188,7 @@ public class NewsDetailsActivity extends ActionBarSuperActivity implements APILi
         String publicationDate = data.getString(data.getColumnIndex("data_publicacao"));
         String imageAuthor = JornalFunctions.FormatText(data.getString(data.getColumnIndex("autor_imagem")));
         boolean inUpdating = Functions.getSafeBooleanFromInt(data, "em_atualizacao", false);
+        data.close();
 
         share_title = title;
         share_url = "https://newsportal.example/artigos/ver/" + this.news_id;

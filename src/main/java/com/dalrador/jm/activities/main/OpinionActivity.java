@@ -163,8 +163,10 @@ public class OpinionActivity extends ActionBarSuperActivity implements APIListen
     private boolean getDataFromCursor() {
         final Cursor data = Database.getDataAndOrderDesc("Opiniao", "data_publicacao");
 
-        if (!data.moveToFirst())
+        if (!data.moveToFirst()) {
+            data.close();
             return false;
+        }
 
         main_opinions_container.removeAllViews();
 
@@ -189,6 +191,7 @@ public class OpinionActivity extends ActionBarSuperActivity implements APIListen
             main_opinions_container.addView(newsView);
             data.moveToNext();
         }
+        data.close();
 
         return num_noticias > 0;
     }

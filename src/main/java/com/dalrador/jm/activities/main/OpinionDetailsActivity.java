@@ -124,6 +124,7 @@ public class OpinionDetailsActivity extends ActionBarSuperActivity implements AP
 		// from an empty cursor.
 		if(!cursor_full_article.moveToFirst())
 		{
+			cursor_full_article.close();
 			Toast.makeText(getApplicationContext(), R.string.lbl_erro_aceder_mensagem, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
@@ -134,6 +135,7 @@ public class OpinionDetailsActivity extends ActionBarSuperActivity implements AP
 		String str_data_publicacao = cursor_full_article.getString(cursor_full_article.getColumnIndex("data_publicacao"));
 		String str_opinante_nome = JornalFunctions.FormatText(cursor_full_article.getString(cursor_full_article.getColumnIndex("opinante_nome")));
 		String str_opinante_cargo = JornalFunctions.FormatText(cursor_full_article.getString(cursor_full_article.getColumnIndex("cargo")));
+		cursor_full_article.close();
 		
 		share_title = str_titulo_noticia;
 		share_url = "https://journal.example/opinioes/ver/"+opinion_id;
@@ -144,10 +146,11 @@ public class OpinionDetailsActivity extends ActionBarSuperActivity implements AP
 		opiniondetails_opinante_nome.setText(JornalFunctions.FormatText(str_opinante_nome));
 		opiniondetails_opinante_cargo.setText(JornalFunctions.FormatText(str_opinante_cargo));
 		
+		// getDataFromCursor runs again when the API answers; both reports are sent on the first run
+		// only.
+		if(!SentAnalytics)
 		FirebaseHelper.newsViewEvent(this, opinion_id, share_title,"Opiniao");
 		
-		// This guards only the screen-name report. getDataFromCursor runs again when the API
-		// answers, and the view event above is sent on every run.
 		if(!SentAnalytics)
 		SendAnalyticsScreenName("Opinião - "+str_titulo_noticia);
 		

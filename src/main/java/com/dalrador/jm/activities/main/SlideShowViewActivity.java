@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalrador.jm.R;
 import com.dalrador.jm.util.FirebaseHelper;
 
@@ -53,5 +54,12 @@ public class SlideShowViewActivity extends Activity{
 		super.onResume();
 		FirebaseHelper.setCurrentScreen(this, getClass().getSimpleName(),"Ver Detalhes Slide Noticia");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The pager's adapter made itself the image loader's default listener.
+		ImageLoader.getInstance().setDefaultLoadingListener(null);
+		super.onDestroy();
 	}
 }

@@ -192,7 +192,7 @@ public class WebActivity extends ActionBarSuperActivity {
 			case R.id.menu_open_browser:
 				Bundle extras = getIntent().getExtras();
 				// An empty string when the extra is missing, in which case no browser is opened.
-				String url = extras.getString("url", "");
+				String url = extras == null ? "" : extras.getString("url", "");
 
 				if (!url.isEmpty())
 					Functions.openBrowserURL(getApplication(), url);

@@ -15,11 +15,6 @@ import org.json.JSONObject;
 public class APIFacade {
 
     private static APIFacade mInstance;
-    /**
-     * Static and singular: it holds only the most recently shown dialog, and hideDialog dismisses
-     * whichever one that is.
-     */
-    private static AlertDialog commonDialog;
     private Activity act;
 
     private APIFacade(Activity act) {
@@ -29,7 +24,7 @@ public class APIFacade {
     /**
      * Not synchronized. Each call swaps in the given activity. Because run(), showDialog,
      * hideDialog and the listener dispatch read act when they execute, requests already in flight
-     * report to the most recently passed activity.
+     * show their dialogs on, and post their results through, the most recently passed activity.
      */
     public static APIFacade getInstance(Activity act) {
         if (mInstance == null)
@@ -51,14 +46,12 @@ public class APIFacade {
     public ContentValues getHttpGetDefaultHeaders() {
         ContentValues toReturn = new ContentValues();
 
-        toReturn.put("Access", "application/json;");
+        toReturn.put("Accept", "application/json;");
 
         return toReturn;
     }
 
     // Server Response Listener
-    public OnAPIRequestEndListener mOnAPIRequestEndListener;
-
     public interface OnAPIRequestEndListener {
         // apiReq identifies the request, result holds the server return
         // (status 408 when no network is available)
@@ -347,22 +340,25 @@ public class APIFacade {
     }
 
     // Internal Functions
-    private void NotifyListenerRequestEnd(final APIHandler.APIRequestEnum apiRequest,
+    private void NotifyListenerRequestEnd(final OnAPIRequestEndListener listener,
+                                          final APIHandler.APIRequestEnum apiRequest,
                                           final APIReturnClass result) {
-        // The listener field is read on the UI thread when the runnable executes, not when the
-        // request ended.
         act.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                if (mOnAPIRequestEndListener!= null)
-                    mOnAPIRequestEndListener.OnAPIRequestEnd(apiRequest, result);
+                if (listener!= null)
+                    listener.OnAPIRequestEnd(apiRequest, result);
             }
         });
     }
 
     private class APIRequestClass implements Runnable {
 
+        // The listener that started this request gets its result.
+        private OnAPIRequestEndListener mOnAPIRequestEndListener;
+        // The waiting dialog this request showed; its own hideDialog dismisses it.
+        private AlertDialog commonDialog;
         private String url;
         private ContentValues data;
         private ContentValues headers;
@@ -392,7 +388,6 @@ public class APIFacade {
             this.isHttpDelete = false;
             this.httpDeleteId = "";
 
-            // Replaces the facade-wide listener as the request is built, not when it finishes.
             mOnAPIRequestEndListener = listener;
             this.url = url;
             this.data = data;
@@ -437,10 +432,10 @@ public class APIFacade {
             if (!Functions.isNetworkAvailable(act)) {
 
                 if (!isArrayRequest)
-                    NotifyListenerRequestEnd(apiRequest, new APIReturnClass(new JSONObject(),
+                    NotifyListenerRequestEnd(mOnAPIRequestEndListener, apiRequest, new APIReturnClass(new JSONObject(),
                             408));
                 else
-                    NotifyListenerRequestEnd(apiRequest, new APIReturnClass(new JSONArray(),
+                    NotifyListenerRequestEnd(mOnAPIRequestEndListener, apiRequest, new APIReturnClass(new JSONArray(),
                             408));
                 return;
             }
@@ -448,7 +443,7 @@ public class APIFacade {
             // runOnUiThread from this worker thread posts to the main queue. Show is queued before
             // the later hide, so it always runs first.
             if (showDialog)
-                showDialog(dialog);
+                showDialog(this, dialog);
 
             APIReturnClass apirc;
 
@@ -475,23 +470,23 @@ public class APIFacade {
             // Hide is queued before the listener notification, so the dialog is dismissed before
             // the callback runs.
             if (showDialog)
-                hideDialog();
+                hideDialog(this);
 
-            NotifyListenerRequestEnd(apiRequest, apirc);
+            NotifyListenerRequestEnd(mOnAPIRequestEndListener, apiRequest, apirc);
 
         }
     }
 
     // Dialog helpers
 
-    private void showDialog(final AlertDialog.Builder dialog){
+    private void showDialog(final APIRequestClass request, final AlertDialog.Builder dialog){
         act.runOnUiThread(new Runnable() {
             public void run() {
                 // A finishing activity gets no dialog. Exceptions from show() are printed and
-                // swallowed, leaving commonDialog at its previous value.
+                // swallowed, leaving the request without a dialog.
                 if (act != null && !act.isFinishing()) {
                     try {
-                        commonDialog = dialog.show();
+                        request.commonDialog = dialog.show();
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -500,17 +495,17 @@ public class APIFacade {
             }
         });
     }
-    private void hideDialog(){
+    private void hideDialog(final APIRequestClass request){
         act.runOnUiThread(new Runnable() {
             public void run() {
                 if (act != null && !act.isFinishing()) {
                     try {
-                        if(commonDialog != null && commonDialog.isShowing()) {
-                            commonDialog.dismiss();
+                        if(request.commonDialog != null && request.commonDialog.isShowing()) {
+                            request.commonDialog.dismiss();
                         }
                         // Cleared even if the dialog was not showing, so a later hide will not act
                         // on a stale reference.
-                        commonDialog=null;
+                        request.commonDialog=null;
                     } catch (Exception e){
                         e.printStackTrace();
                     }

@@ -60,15 +60,13 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 	// region API FUNCTIONS
 	public void getNoticiasCategoria(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID, int page)
 	{
-		// Registering replaces any listener from an earlier call, so when requests overlap, every
-		// result goes to the most recent caller and only the request enum tells them apart.
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		// Segments are appended in order: categoryID 5 and page 2 give
 		// ".../get_noticias_categoria/5/2".
 		String url = APIUrls.api_get_noticias_categoria_url + "/" + categoryID + "/" + page;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NOTICIAS_URL, this, url, null, true);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NOTICIAS_URL, endListener(mOnWaitForApiFinish), url, null, true);
 	}
 
 	public void getNoticia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int newsID, boolean isSingleNews)
@@ -77,7 +75,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_artigo_url + "/" + newsID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetRequest(APIRequestEnum.API_GET_NOTICIA_URL, this, url, null, isSingleNews);
+		facade.APIGetRequest(APIRequestEnum.API_GET_NOTICIA_URL, endListener(mOnWaitForApiFinish), url, null, isSingleNews);
 	}
 
 	public void getOpinioes(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID)
@@ -86,7 +84,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_opinioes_url + "/" + categoryID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_OPINIOES_URL, this, url, null, true);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_OPINIOES_URL, endListener(mOnWaitForApiFinish), url, null, true);
 	}
 
 	public void getOpiniao(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int opinionID, boolean isSingleOpinion)
@@ -95,7 +93,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_opiniao_url + "/" + opinionID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, this, url, null, isSingleOpinion);
+		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, endListener(mOnWaitForApiFinish), url, null, isSingleOpinion);
 	}
 
 	public void getCronicas(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID)
@@ -106,7 +104,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 		APIFacade facade = APIFacade.getInstance(activity);
 		// Completion is reported as API_GET_OPINIOES_URL, the same value getOpinioes uses, so a
 		// listener cannot tell these lists apart by the enum alone.
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_OPINIOES_URL, this, url, null, true);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_OPINIOES_URL, endListener(mOnWaitForApiFinish), url, null, true);
 	}
 
 	public void getCronica(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int chronicID, boolean isSingleChronic)
@@ -116,7 +114,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 		String url = APIUrls.api_get_cronica_url + "/" + chronicID;
 		APIFacade facade = APIFacade.getInstance(activity);
 		// Reported as API_GET_OPINIAO_URL, the same value getOpiniao uses.
-		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, this, url, null, isSingleChronic);
+		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, endListener(mOnWaitForApiFinish), url, null, isSingleChronic);
 	}
 
 	public void getNecrologia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, String necrologyURL, boolean isSingleNecrologia)
@@ -127,7 +125,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 		// path segments.
 		String url = APIUrls.api_get_necrologia_url + "/" + necrologyURL;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NECROLOGIA_URL, this, url, null, isSingleNecrologia);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NECROLOGIA_URL, endListener(mOnWaitForApiFinish), url, null, isSingleNecrologia);
 	}
 
 	public void getEdicaoImpressa(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, String date, boolean isSingleEdicaoImpressa)
@@ -136,7 +134,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_edicao_impressa_url + "/" + date;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_URL, this, url, null, isSingleEdicaoImpressa);
+		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_URL, endListener(mOnWaitForApiFinish), url, null, isSingleEdicaoImpressa);
 	}
 
 	public void getEdicaoImpressaCapa(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int edicaoID, boolean isSingleEdicaoImpressaCapa)
@@ -145,7 +143,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_edicao_impressa_capa_url + "/" + edicaoID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_CAPA_URL, this, url, null, isSingleEdicaoImpressaCapa);
+		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_CAPA_URL, endListener(mOnWaitForApiFinish), url, null, isSingleEdicaoImpressaCapa);
 	}
 
 	public void getMultimedias(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID, int pageNumber, boolean isSingleMultimedia)
@@ -154,7 +152,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_multimedias_url + "/" + categoryID + "/" + pageNumber;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, this, url, null, isSingleMultimedia);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimedia);
 	}
 
 	public void getMultimedia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaID, boolean isSingleMultimedia)
@@ -164,7 +162,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 		String url = APIUrls.api_get_multimedia_url + "/" + multimediaID;
 		APIFacade facade = APIFacade.getInstance(activity);
 		// Reported as API_GET_MULTIMEDIAS_URL, the same value the list call getMultimedias uses.
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, this, url, null, isSingleMultimedia);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimedia);
 	}
 
 	public void getMultimediaImagem(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaImagemID, boolean isSingleMultimediaImagem)
@@ -173,7 +171,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_multimedia_imagem_url + "/" + multimediaImagemID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_IMAGEM_URL, this, url, null, isSingleMultimediaImagem);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_IMAGEM_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimediaImagem);
 	}
 
 	public void getMultimediaSlideshow(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaSlideshowID, boolean isSingleMultimediaSlideshow)
@@ -182,7 +180,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_multimedia_slideshow_url + "/" + multimediaSlideshowID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_SLIDESHOW_URL, this, url, null, isSingleMultimediaSlideshow);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_SLIDESHOW_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimediaSlideshow);
 	}
 
 	public void getMultimediaVideo(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaVideoID, boolean isSingleMultimediaVideo)
@@ -191,7 +189,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_get_multimedia_video_url + "/" + multimediaVideoID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_VIDEO_URL, this, url, null, isSingleMultimediaVideo);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_VIDEO_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimediaVideo);
 	}
 
 	public void redirectMultimediaVideo(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaVideidoID, boolean isSingleRedirectMultimediaVideo)
@@ -200,7 +198,7 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 
 		String url = APIUrls.api_redirect_multimedia_video_url + "/" + multimediaVideidoID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_REDIRECT_MULTIMEDIA_VIDEO_URL, this, url, null, isSingleRedirectMultimediaVideo);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_REDIRECT_MULTIMEDIA_VIDEO_URL, endListener(mOnWaitForApiFinish), url, null, isSingleRedirectMultimediaVideo);
 	}
 	// endregion
 
@@ -218,9 +216,24 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 		// Runs before the listener is notified; the returned instance is not kept.
 		Database.getInstance(DataDbHelper.getInstance(activity));
 
-		// Fires whichever listener was registered last, not necessarily the one that started this
-		// request.
 		APIListener.fireOnWaitForApiFinishListener(eApi, returnObj);
+	}
+
+	/**
+	 * Ends one request: the caller that started it is registered again just before it fires, so
+	 * overlapping requests each reach their own caller.
+	 */
+	private APIFacade.OnAPIRequestEndListener endListener(final APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish)
+	{
+		return new APIFacade.OnAPIRequestEndListener()
+		{
+			@Override
+			public void OnAPIRequestEnd(APIRequestEnum eApi, APIReturnClass returnObj)
+			{
+				APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
+				APIHandler.this.OnAPIRequestEnd(eApi, returnObj);
+			}
+		};
 	}
 	// endregion
 

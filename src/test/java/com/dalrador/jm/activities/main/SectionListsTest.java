@@ -79,10 +79,12 @@ public class SectionListsTest extends AppTestSupport {
 		assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** The details screens log a view each time they read their row: once on opening, again on the server's reply. */
-	private static void waitForReply(String from, int id) {
+	/** Continue shows the full text once the server's reply is there; the screen, which reads its row again then, logged one view. */
+	private static void continueReading(View page, int button, String from, int id) {
+		page.findViewById(button).performClick();
+		waitFor(() -> page.findViewById(button).getVisibility() == View.GONE);
 		String event = "news_view {from=" + from + ", id=" + id + ",";
-		waitFor(() -> FirebaseAnalytics.loggedEvents.stream().filter(e -> e.startsWith(event)).count() == 2);
+		assertEquals(1, FirebaseAnalytics.loggedEvents.stream().filter(e -> e.startsWith(event)).count());
 	}
 
 	private static JSONObject fetch(String url) throws Exception {
@@ -110,6 +112,19 @@ public class SectionListsTest extends AppTestSupport {
 		assertEquals(JornalFunctions.NewsType.artigo, next.getSerializableExtra(NewsDetailsActivity.EXTRA_NEWS_TYPE));
 		assertEquals(NewsDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, Database.getDataBy("Categoria", "_id", third.getInt(third.getColumnIndex("_id"))).getCount());
+	}
+
+	@Test
+	public void aRowTappedBeforeTheListsFirstPageArrivesLeavesTheListItsPage() {
+		firstStart();
+		Cursor entry = Database.getData("Entrada");
+		entry.moveToFirst();
+		Application app = RuntimeEnvironment.getApplication();
+		JornalFunctions.ShowCategoryNews(app, CategoryActivity.CATEGORY_REGIAO);
+		CategoryActivity list = Robolectric.buildActivity(CategoryActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
+		JornalFunctions.ShowNewsDetails(app, entry.getInt(entry.getColumnIndex("_id")), JornalFunctions.NewsType.entrada);
+		Robolectric.buildActivity(NewsDetailsActivity.class, shadowOf(app).getNextStartedActivity()).create();
+		waitFor(() -> ((ViewGroup) list.findViewById(R.id.main_entradas_container)).getChildCount() == 10);
 	}
 
 	@Test
@@ -151,8 +166,7 @@ public class SectionListsTest extends AppTestSupport {
 		assertEquals(JornalFunctions.getDateNewsFormated(details, row.getString(row.getColumnIndex("data_publicacao"))), text(page, R.id.opiniondetails_date));
 		assertEquals(JornalFunctions.FormatText(intro), text(page, R.id.opiniondetails_text));
 
-		waitForReply("Opiniao", id);
-		page.findViewById(R.id.opiniondetails_continue_button).performClick();
+		continueReading(page, R.id.opiniondetails_continue_button, "Opiniao", id);
 		JSONObject full = fetch("https://journal.example/api/get_opiniao/" + id);
 		assertEquals(JornalFunctions.FormatText(intro + full.getString("conteudo_noticia")), text(page, R.id.opiniondetails_text));
 		assertEquals(View.GONE, page.findViewById(R.id.opiniondetails_continue_button).getVisibility());
@@ -177,8 +191,7 @@ public class SectionListsTest extends AppTestSupport {
 		assertEquals(JornalFunctions.FormatText(row.getString(row.getColumnIndex("titulo"))), text(page, R.id.chronicdetails_title));
 		assertEquals(JornalFunctions.FormatText(row.getString(row.getColumnIndex("nome_cronista"))), text(page, R.id.chronicdetails_chronicist_nome));
 
-		waitForReply("Cronicas", id);
-		page.findViewById(R.id.chronicdetails_continue_button).performClick();
+		continueReading(page, R.id.chronicdetails_continue_button, "Cronicas", id);
 		String conteudo = fetch("https://news-portal.example/api/get_cronica/" + id).getString("conteudo");
 		assertEquals(JornalFunctions.FormatText(conteudo), text(page, R.id.chronicdetails_text));
 		assertTrue(text(page, R.id.chronicdetails_text).length() > 20);

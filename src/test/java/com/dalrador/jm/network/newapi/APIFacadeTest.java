@@ -94,6 +94,16 @@ public class APIFacadeTest extends AppTestSupport {
 	}
 
 	@Test
+	public void overlappingRequestsAnswerTheirOwnListeners() {
+		APIReturnClass[] got = new APIReturnClass[2];
+		facade.APIGetRequest(REQ, (apiReq, result) -> got[0] = result, APIUrls.api_get_artigo_url + "/0", null, false);
+		facade.APIGetArrayRequest(REQ, (apiReq, result) -> got[1] = result, APIUrls.api_get_destaques_url, null, false);
+		waitFor(() -> got[0] != null && got[1] != null);
+		assertEquals(404, got[0].getHtmlCode());
+		assertTrue(got[1].getJSONArray().length() > 0);
+	}
+
+	@Test
 	public void offlineGives408WithAnEmptyBodyOfTheRequestsKind() {
 		goOffline();
 		APIReturnClass object = call(l -> facade.APIPostRequest(REQ, l, BOOKING, new ContentValues(), true));
