@@ -33,6 +33,7 @@ def file_names(obj, found):
 
 FILES = file_names([ARTIGOS, OPINIOES, CRONICAS, NECROLOGIA, MULTIMEDIA, EDICOES, SLIDESHOWS], set())
 BOOKINGS, TOKENS, LOCK = [], {}, threading.Lock()
+STARTED = datetime.datetime.now()  # "_minutes_ago" counts back from here, so every answer gives an item the same date
 
 
 def day(days_ago):
@@ -40,10 +41,10 @@ def day(days_ago):
 
 
 def out(item, full=False):
-    # public view of a data item: dates computed from now, "_" keys dropped, bodies only when full
+    # public view of a data item: dates computed from the start, "_" keys dropped, bodies only when full
     o = {k: v for k, v in item.items() if not k.startswith('_') and (full or k not in BODIES)}
     if '_minutes_ago' in item:
-        when = (datetime.datetime.now() - datetime.timedelta(minutes=item['_minutes_ago'])).strftime('%Y-%m-%d %H:%M:%S')
+        when = (STARTED - datetime.timedelta(minutes=item['_minutes_ago'])).strftime('%Y-%m-%d %H:%M:%S')
         o['data_publicacao'] = o['data_ultima_edicao'] = when
     if '_days_ago' in item:
         o['data_publicacao'] = day(item['_days_ago']).strftime('%Y-%m-%d 09:00:00')
