@@ -112,7 +112,7 @@ public class PreferencesHandler {
      */
     public static boolean get(Context context, String name, boolean default_value) {
         SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
-        boolean value = (boolean) settings.getBoolean(name, default_value);
+        boolean value = settings.getBoolean(name, default_value);
         put(context, name, value);
         return value;
     }
@@ -123,14 +123,14 @@ public class PreferencesHandler {
      */
     public static String get(Context context, String name, String default_value) {
         SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
-        String value = (String) settings.getString(name, default_value);
+        String value = settings.getString(name, default_value);
         put(context, name, value);
         return value;
     }
 
     public static int get(Context context, String name, int default_value) {
         SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
-        int value = (int) settings.getInt(name, default_value);
+        int value = settings.getInt(name, default_value);
         put(context, name, value);
         return value;
     }
@@ -141,21 +141,21 @@ public class PreferencesHandler {
      */
     public static int get(Context context, String name, int default_value, String prefs_name) {
         SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
-        int value = (int) settings.getInt(name, default_value);
+        int value = settings.getInt(name, default_value);
         put(context, name, value, prefs_name);
         return value;
     }
 
     public static boolean get(Context context, String name, boolean default_value, String prefs_name) {
         SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
-        boolean value = (boolean) settings.getBoolean(name, default_value);
+        boolean value = settings.getBoolean(name, default_value);
         put(context, name, value, prefs_name);
         return value;
     }
 
     public static String get(Context context, String name, String default_value, String prefs_name) {
         SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
-        String value = (String) settings.getString(name, default_value);
+        String value = settings.getString(name, default_value);
         put(context, name, value, prefs_name);
         return value;
     }
@@ -165,7 +165,7 @@ public class PreferencesHandler {
      */
     public static float get(Context context, String name, float default_value) {
         SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
-        float value = (float) settings.getFloat(name, default_value);
+        float value = settings.getFloat(name, default_value);
         put(context, name, value);
         return value;
     }

@@ -45,7 +45,7 @@ public class Article {
         if (articleCursor.isAfterLast())
             return;
         // The id comes from the "_id" column here but from "codigo" in the JSON constructor.
-        codigo = Functions.getSafeInt(articleCursor, "_id", Integer.valueOf(-1));
+        codigo = Functions.getSafeInt(articleCursor, "_id", -1);
         titulo = Functions.getSafeString(articleCursor, "titulo");
         alias = Functions.getSafeString(articleCursor, "alias");
         introducao = Functions.getSafeString(articleCursor, "introducao");

@@ -241,7 +241,7 @@ public class JornalFunctions {
         imageView.setVisibility(View.VISIBLE);
         if ( mContext instanceof Activity && ((Activity) mContext).isFinishing() )  return;
         int imageResource = R.drawable.logo_jm_v2_simple;
-        RequestBuilder glideBuilder = Glide.with(mContext).load(imageUrl);
+        RequestBuilder<Drawable> glideBuilder = Glide.with(mContext).load(imageUrl);
 
         // The circular crop also switches to the circular placeholder, so the placeholder matches
         // the final shape.
@@ -250,10 +250,10 @@ public class JornalFunctions {
             imageResource = R.drawable.logo_jm_v2_simple_circular;
         }
 
-        glideBuilder = (RequestBuilder) glideBuilder.placeholder(imageResource);
+        glideBuilder = glideBuilder.placeholder(imageResource);
         // The disk cache is disabled, so an image that is not in memory is fetched again each
         // time.
-        glideBuilder = (RequestBuilder) glideBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        glideBuilder = glideBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
 
         // A screen that is an ImageLoadingListener gets its callbacks for this load: the image is
         // shown first, then onLoadingComplete runs with its bitmap; a failure calls onLoadingFailed.

@@ -138,10 +138,10 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 		setSlidingMenu();
 
 		//OPEN NEWS PREFERENCES
-		int codigoNoticiaFromPreferencess = (int) PreferencesHandler.getOnce(getApplicationContext(),PREFERENCE_OPEN_NEWS,0);
-		int codigoMultimediaFromPreferencess = (int) PreferencesHandler.getOnce(getApplicationContext(),PREFERENCE_OPEN_NEWS_MULTIMEDIA,0);
-		int codigoTipoVideoSlideFromPreferencess = (int) PreferencesHandler.getOnce(getApplicationContext(),PREFERENCE_OPEN_NEWS_MULTIMEDIA_TIPO,0);
-		String NoticiaTitleFromPreferencess = (String) PreferencesHandler.getOnce(getApplicationContext(),PREFERENCE_OPEN_NEWS_TITLE,"");
+		int codigoNoticiaFromPreferencess = PreferencesHandler.getOnce(getApplicationContext(),PREFERENCE_OPEN_NEWS,0);
+		int codigoMultimediaFromPreferencess = PreferencesHandler.getOnce(getApplicationContext(),PREFERENCE_OPEN_NEWS_MULTIMEDIA,0);
+		int codigoTipoVideoSlideFromPreferencess = PreferencesHandler.getOnce(getApplicationContext(),PREFERENCE_OPEN_NEWS_MULTIMEDIA_TIPO,0);
+		String NoticiaTitleFromPreferencess = PreferencesHandler.getOnce(getApplicationContext(),PREFERENCE_OPEN_NEWS_TITLE,"");
 
 		// The stored value is passed as the default, so an intent extra replaces it only when the
 		// extra is present. The multimedia type and the title still come only from preferences.
