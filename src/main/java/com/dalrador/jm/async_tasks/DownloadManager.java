@@ -160,8 +160,7 @@ public class DownloadManager
 
                 	if(bitmap != null)
                 	{       	
-                		Bitmap resizedThumb;
-                        resizedThumb = Functions.getResizedWidthBitmap(bitmap, thbWidth);
+                		Bitmap resizedThumb = Functions.getResizedWidthBitmap(bitmap, thbWidth);
                         resizedThumb.compress(format, quality, outStream);                		
                 	}
 

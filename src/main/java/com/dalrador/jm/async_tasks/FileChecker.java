@@ -206,9 +206,7 @@ public class FileChecker
 	public static boolean
 	checkFile(File base, String fn)
 	{
-		File file;
-		
-		file = new File(base, fn);
+		File file = new File(base, fn);
 
 		return file.exists() || fn == null;
 	}
@@ -216,9 +214,7 @@ public class FileChecker
 	public static void
 	makeDirs(File base, String dir)
 	{
-		File f;
-
-		f = new File(base, dir);
+		File f = new File(base, dir);
 
 		if(!f.exists())
 		{

@@ -22,11 +22,9 @@ public class APIRequest {
 	 * top-level value is not an array. A failed cast is caught by the same handler.
 	 */
 	public static JSONArray makeGETRequestArray(String url) {
-		String htmlResponse = null;
-
 		JSONArray jArray = null;
 
-		htmlResponse = HttpRequestHelper.requestGet(url);
+		String htmlResponse = HttpRequestHelper.requestGet(url);
 		if (htmlResponse != null) {
 
 			JSONTokener jt = new JSONTokener(htmlResponse);
@@ -44,13 +42,11 @@ public class APIRequest {
 
 	public static JSONObject makePOSTRequest(String url,
 			List<BasicNameValuePair> nameValuePairs) {
-		String htmlResponse = null;
-		htmlResponse = HttpRequestHelper.requestPost(url, nameValuePairs);
+		String htmlResponse = HttpRequestHelper.requestPost(url, nameValuePairs);
 
-		JSONTokener jt = null;
 		JSONObject result = null;
 		
-		jt = new JSONTokener(htmlResponse);
+		JSONTokener jt = new JSONTokener(htmlResponse);
 
 		try {
 			result = (JSONObject) jt.nextValue();

@@ -85,8 +85,7 @@ public class GuestlyApiNetworkMediator {
 	 */
 	public GuestlyApiReturnClass get_destaques()
 	{		
-		JSONArray jArray = null;
-		jArray = APIRequest.makeGETRequestArray(get_destaques_url);	
+		JSONArray jArray = APIRequest.makeGETRequestArray(get_destaques_url);	
 		
 		returnGuestlyDefault result = returnGuestlyDefault.ERROR;
 		
@@ -94,16 +93,12 @@ public class GuestlyApiNetworkMediator {
 			if(jArray.length() > 0)
 				result = returnGuestlyDefault.SUCCESS;
 
-		GuestlyApiReturnClass retval = new GuestlyApiReturnClass(result, jArray);		
-		
-		return retval;		
+		return new GuestlyApiReturnClass(result, jArray);		
 	}	
 
 
 	public GuestlyApiReturnClass pedido_marcacao(String expositor, String nome, String email, String telefone, String data_marcacao, String observacoes)
 	{
-        JSONObject jObj = null;
-
         List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("expositor", expositor));
         nameValuePairs.add(new BasicNameValuePair("nome", nome));
@@ -115,7 +110,7 @@ public class GuestlyApiNetworkMediator {
         // Logs every form field, including name, email and phone.
         DebugMode.log(nameValuePairs);
         
-        jObj = APIRequest.makePOSTRequest(pedido_marcacao_url, nameValuePairs);
+        JSONObject jObj = APIRequest.makePOSTRequest(pedido_marcacao_url, nameValuePairs);
         
 		// A "success" value of "NO" maps to UNSUCCESS and "YES" to SUCCESS, ignoring case. Any
 		// other value, or a missing key, maps to ERROR.
@@ -144,9 +139,7 @@ public class GuestlyApiNetworkMediator {
         
         // extra carries the sent form pairs and response carries the raw JSON text.
         // HandleGuestlyRequestEndMessages logs both.
-        GuestlyApiReturnClass retval = new GuestlyApiReturnClass(result, msg, nameValuePairs.toString(), jObj.toString());
-                
-        return retval;		
+        return new GuestlyApiReturnClass(result, msg, nameValuePairs.toString(), jObj.toString());
 	}	
 
 }

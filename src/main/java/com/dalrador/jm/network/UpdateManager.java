@@ -101,10 +101,8 @@ public class UpdateManager {
      * leading slash.
      */
     public static String GetServerFullUrl(Context p_context, int serverEndRef) {
-        String ServerUrl = "https://newspaper.example/" +
+        return "https://newspaper.example/" +
                 p_context.getResources().getString(serverEndRef);
-
-        return ServerUrl ;
     }
 
     public static void resetDatabase() {

@@ -161,7 +161,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			FirebaseHelper.newsViewEvent(this.getApplicationContext(), codigoMultimediaFromPreferencess, NoticiaTitleFromPreferencess, "Notificacao");
 			// Only type 1 counts as video. Any other value, including the default 0, opens the
 			// slideshow.
-			boolean isVideo = (codigoTipoVideoSlideFromPreferencess == 1) ? true : false;
+			boolean isVideo = codigoTipoVideoSlideFromPreferencess == 1;
 			redirectMultimedia(codigoMultimediaFromPreferencess,isVideo,NoticiaTitleFromPreferencess);
 		}
 	}
@@ -184,9 +184,8 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			return;
 		}
 
-		// The test reads as (!isVideo) == false, so it is true exactly when isVideo is true.
 		// Videos open in WebActivity and everything else opens in SlideShowActivity.
-		if (!multimedia.isVideo==false)
+		if (multimedia.isVideo)
 		{
 			Intent myIntent = new Intent(getApplicationContext(), WebActivity.class);
 			myIntent.putExtra("url", "https://newspaper.example/api/redirect_multimedia_video/" + codigoMultimedia);

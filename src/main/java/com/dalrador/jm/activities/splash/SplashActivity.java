@@ -127,11 +127,8 @@ public class SplashActivity extends ActionBarSuperActivity implements LoaderTask
 	}
 
 	public void startFileDownload() {
-
-		DownloaderTask.OnDownloaderTaskFinishedListener onDownloaderTaskFinishedListener = this;
-
 		DownloaderTask downloaderTask = (DownloaderTask) new DownloaderTask(this).execute();
-		downloaderTask.setOnDownloaderTaskFinishedListener(onDownloaderTaskFinishedListener);
+		downloaderTask.setOnDownloaderTaskFinishedListener(this);
 	}
 
 	@Override
