@@ -30,9 +30,9 @@ public class LoaderTaskUpdate extends AsyncTask<Void, Integer, Void> {
     public ProgressDialog dialog;
     private int operation = LOADER_NONE;
     /**
-     * 7 equals TASK_END_UNKNOWN, so a run that never sets task_end reports "unknown".
+     * A run that never sets task_end reports "unknown".
      */
-    private int task_end = 7;
+    private int task_end = TASK_END_UNKNOWN;
     private OnLoaderTaskFinishedListener mOnLoaderTaskFinishedListener;
     private int maxProgress = 0;
     private int progress = 0;

@@ -12,48 +12,48 @@ import java.util.ArrayList;
 
 /**
  * Static wrappers over SharedPreferences. Overloads without prefs_name use
- * SplashActivity.PREFS_NAME. Mode 0 is MODE_PRIVATE. Every write calls commit(), which writes to
+ * SplashActivity.PREFS_NAME. Every write calls commit(), which writes to
  * disk synchronously, so each call blocks until the write finishes.
  */
 public class PreferencesHandler {
 
     public static void put(Context context, String name, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(name, value);
         editor.commit();
     }
 
     public static void put(Context context, String name, String value) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(name, value);
         editor.commit();
     }
 
     public static void put(Context context, String name, int value) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(name, value);
         editor.commit();
     }
 
     public static void put(Context context, String name, String value, String prefs_name) {
-        SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(name, value);
         editor.commit();
     }
 
     public static void put(Context context, String name, int value, String prefs_name) {
-        SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(name, value);
         editor.commit();
     }
 
     public static void put(Context context, String name, boolean value, String prefs_name) {
-        SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(name, value);
         editor.commit();
@@ -63,7 +63,7 @@ public class PreferencesHandler {
      * There is no prefs_name overload for floats; floats only go to the default file.
      */
     public static void put(Context context, String name, float value) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(name, value);
         editor.commit();
@@ -111,7 +111,7 @@ public class PreferencesHandler {
      * reports it as present afterwards.
      */
     public static boolean get(Context context, String name, boolean default_value) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         boolean value = settings.getBoolean(name, default_value);
         put(context, name, value);
         return value;
@@ -122,14 +122,14 @@ public class PreferencesHandler {
      * SharedPreferences treats as removing the key.
      */
     public static String get(Context context, String name, String default_value) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         String value = settings.getString(name, default_value);
         put(context, name, value);
         return value;
     }
 
     public static int get(Context context, String name, int default_value) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         int value = settings.getInt(name, default_value);
         put(context, name, value);
         return value;
@@ -140,21 +140,21 @@ public class PreferencesHandler {
      * is written back to prefs_name.
      */
     public static int get(Context context, String name, int default_value, String prefs_name) {
-        SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         int value = settings.getInt(name, default_value);
         put(context, name, value, prefs_name);
         return value;
     }
 
     public static boolean get(Context context, String name, boolean default_value, String prefs_name) {
-        SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         boolean value = settings.getBoolean(name, default_value);
         put(context, name, value, prefs_name);
         return value;
     }
 
     public static String get(Context context, String name, String default_value, String prefs_name) {
-        SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         String value = settings.getString(name, default_value);
         put(context, name, value, prefs_name);
         return value;
@@ -164,7 +164,7 @@ public class PreferencesHandler {
      * Like the other getters, this persists the default when the key is missing.
      */
     public static float get(Context context, String name, float default_value) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         float value = settings.getFloat(name, default_value);
         put(context, name, value);
         return value;
@@ -280,14 +280,14 @@ public class PreferencesHandler {
 
 
     public static void remove(Context context, String name) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(name);
         editor.commit();
     }
 
     public static void remove(Context context, String name, String prefs_name) {
-        SharedPreferences settings = context.getSharedPreferences(prefs_name, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(name);
         editor.commit();
@@ -318,7 +318,7 @@ public class PreferencesHandler {
     }
 
     public static boolean contains(Context context, String name) {
-        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
         return settings.contains(name);
     }
 

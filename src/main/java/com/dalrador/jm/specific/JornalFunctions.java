@@ -215,16 +215,16 @@ public class JornalFunctions {
     public static String getCategoryName(int category_id){
 
         HashMap<Integer, String> categories = new HashMap<>();
-        categories.put(1, "Regiao");
-        categories.put(2, "Nacional");
-        categories.put(10, "Diáspora");
-        categories.put(4, "Mundo");
-        categories.put(5, "Economia");
-        categories.put(6, "Cultura");
-        categories.put(7, "Desporto");
-        categories.put(8, "Religiao");
-        categories.put(9, "Ocorrencias");
-        categories.put(55, "Pessoas");
+        categories.put(CategoryActivity.CATEGORY_REGIAO, "Regiao");
+        categories.put(CategoryActivity.CATEGORY_NACIONAL, "Nacional");
+        categories.put(CategoryActivity.CATEGORY_TORRE_VIGIA, "Diáspora");
+        categories.put(CategoryActivity.CATEGORY_INTERNACIONAL, "Mundo");
+        categories.put(CategoryActivity.CATEGORY_ECONOMIA, "Economia");
+        categories.put(CategoryActivity.CATEGORY_CULTURA, "Cultura");
+        categories.put(CategoryActivity.CATEGORY_DESPORTO, "Desporto");
+        categories.put(CategoryActivity.CATEGORY_RELIGIAO, "Religiao");
+        categories.put(CategoryActivity.CATEGORY_ACONTECEU, "Ocorrencias");
+        categories.put(CategoryActivity.CATEGORY_PESSOAS, "Pessoas");
 
         String categoryName = categories.get(category_id);
         Log.d("JornalFunctions", "Category Name id: " + (categoryName == null ? "Unknown" : categoryName));

@@ -386,9 +386,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_desporto: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Desporto");
-				// The number is the category code passed to ShowCategoryNews, and each menu item
-				// has its own code.
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 7);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_DESPORTO);
 			}
 			break;
 
@@ -396,7 +394,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_cultura: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Cultura");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 6);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_CULTURA);
 			}
 			break;
 
@@ -404,7 +402,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_economia: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Economia");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 5);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_ECONOMIA);
 			}
 			break;
 
@@ -412,7 +410,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_internacional: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Internacional");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 4);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_INTERNACIONAL);
 			}
 			break;
 
@@ -430,7 +428,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_nacional: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Nacional");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 2);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_NACIONAL);
 			}
 			break;
 
@@ -454,7 +452,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_pessoas: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Pessoas");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 55);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_PESSOAS);
 			}
 			break;
 
@@ -462,7 +460,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_regiao: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Regiao");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 1);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_REGIAO);
 			}
 			break;
 
@@ -470,7 +468,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_religiao: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Religiao");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 8);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_RELIGIAO);
 			}
 			break;
 
@@ -480,7 +478,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 				// The analytics label differs from the item id. Reports list this entry under the
 				// label given here.
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Diáspora");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 10);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_TORRE_VIGIA);
 			}
 			break;
 
@@ -488,7 +486,7 @@ public class MainActivity extends ActionBarSuperActivity implements View.OnClick
 			case R.id.slidemenu_item_aconteceu: {
 
 				FirebaseHelper.selectContentEvent(MainActivity.this, "Aconteceu");
-				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), 9);
+				JornalFunctions.ShowCategoryNews(this.getApplicationContext(), CategoryActivity.CATEGORY_ACONTECEU);
 			}
 			break;
 

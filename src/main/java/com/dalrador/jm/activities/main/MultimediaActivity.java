@@ -3,6 +3,7 @@ package com.dalrador.jm.activities.main;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -161,7 +162,7 @@ public final class MultimediaActivity extends ActionBarSuperActivity implements 
 		main_gridview_container.setExpanded(true);
 		main_gridview_container.setAdapter(adapter);
 		
-		main_gridview_container.setCacheColorHint(0);
+		main_gridview_container.setCacheColorHint(Color.TRANSPARENT);
 		main_gridview_container.setPadding(0, 0, 0, 0);
 		
 		main_gridview_container.setOnItemClickListener(new AdapterView.OnItemClickListener(){

@@ -206,7 +206,7 @@ public class SplashActivity extends ActionBarSuperActivity implements LoaderTask
 	 * clears the first-run flag.
 	 */
 	public void updateFinish() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Date dateNow = new Date();
 
@@ -219,7 +219,7 @@ public class SplashActivity extends ActionBarSuperActivity implements LoaderTask
 
 	@Override
 	public void onDownloaderTaskFinished() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Date dateNow = new Date();
 
