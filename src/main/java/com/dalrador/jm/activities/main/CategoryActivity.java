@@ -39,10 +39,10 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
     public static final String EXTRA_CATEGORY_ID = "CATEGORY_ID";
 
     //Constantes
-    public static final int CATEGORY_REGIAO = 1;
     /**
      * SetTitle maps these ids to titles. An id not listed here gets an empty title.
      */
+    public static final int CATEGORY_REGIAO = 1;
     public static final int CATEGORY_NACIONAL = 2;
     public static final int CATEGORY_INTERNACIONAL = 4;
     public static final int CATEGORY_ECONOMIA = 5;
@@ -54,11 +54,11 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
     public static final int CATEGORY_PESSOAS = 55;
 
     //Variaveis para controlo da consulta á API
-    private int num_noticias = 0;
     /**
      * num_noticias counts items received so far. It is the offset sent with the next request, and
      * it tells "no news at all" (0) apart from "no more news".
      */
+    private int num_noticias = 0;
     private int category_id = -1;
 
     // Layout
