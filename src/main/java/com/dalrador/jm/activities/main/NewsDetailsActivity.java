@@ -153,8 +153,8 @@ public class NewsDetailsActivity extends ActionBarSuperActivity implements APILi
         JornalFunctions.displayImage(this, "https://newsportal.example/api/get_artigo_imagem/" + news_id, newsdetails_image);
     }
 
-    private void getFullArticle(boolean isWebNews) {
-        APIHandler.getInstance(this).getNoticia(this, news_id, isWebNews);
+    private void getFullArticle(boolean displayWaiting) {
+        APIHandler.getInstance(this).getNoticia(this, news_id, displayWaiting);
     }
 
     /**

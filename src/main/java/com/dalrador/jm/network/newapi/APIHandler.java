@@ -58,66 +58,66 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 	// endregion
 
 	// region API FUNCTIONS
-	public void getNoticiasCategoria(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID, int page)
+	public void getNoticiasCategoria(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID, int offset)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
-		// Segments are appended in order: categoryID 5 and page 2 give
-		// ".../get_noticias_categoria/5/2".
-		String url = APIUrls.api_get_noticias_categoria_url + "/" + categoryID + "/" + page;
+		// Segments are appended in order: categoryID 5 and offset 10 give
+		// ".../get_noticias_categoria/5/10".
+		String url = APIUrls.api_get_noticias_categoria_url + "/" + categoryID + "/" + offset;
 		APIFacade facade = APIFacade.getInstance(activity);
 		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NOTICIAS_URL, endListener(mOnWaitForApiFinish), url, null, true);
 	}
 
-	public void getNoticia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int newsID, boolean isSingleNews)
+	public void getNoticia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int newsID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_artigo_url + "/" + newsID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetRequest(APIRequestEnum.API_GET_NOTICIA_URL, endListener(mOnWaitForApiFinish), url, null, isSingleNews);
+		facade.APIGetRequest(APIRequestEnum.API_GET_NOTICIA_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getOpinioes(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID)
+	public void getOpinioes(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int offset)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
-		String url = APIUrls.api_get_opinioes_url + "/" + categoryID;
+		String url = APIUrls.api_get_opinioes_url + "/" + offset;
 		APIFacade facade = APIFacade.getInstance(activity);
 		facade.APIGetArrayRequest(APIRequestEnum.API_GET_OPINIOES_URL, endListener(mOnWaitForApiFinish), url, null, true);
 	}
 
-	public void getOpiniao(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int opinionID, boolean isSingleOpinion)
+	public void getOpiniao(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int opinionID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_opiniao_url + "/" + opinionID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, endListener(mOnWaitForApiFinish), url, null, isSingleOpinion);
+		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getCronicas(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID)
+	public void getCronicas(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int offset)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
-		String url = APIUrls.api_get_cronicas_url + "/" + categoryID;
+		String url = APIUrls.api_get_cronicas_url + "/" + offset;
 		APIFacade facade = APIFacade.getInstance(activity);
 		// Completion is reported as API_GET_OPINIOES_URL, the same value getOpinioes uses, so a
 		// listener cannot tell these lists apart by the enum alone.
 		facade.APIGetArrayRequest(APIRequestEnum.API_GET_OPINIOES_URL, endListener(mOnWaitForApiFinish), url, null, true);
 	}
 
-	public void getCronica(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int chronicID, boolean isSingleChronic)
+	public void getCronica(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int chronicID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_cronica_url + "/" + chronicID;
 		APIFacade facade = APIFacade.getInstance(activity);
 		// Reported as API_GET_OPINIAO_URL, the same value getOpiniao uses.
-		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, endListener(mOnWaitForApiFinish), url, null, isSingleChronic);
+		facade.APIGetRequest(APIRequestEnum.API_GET_OPINIAO_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getNecrologia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, String necrologyURL, boolean isSingleNecrologia)
+	public void getNecrologia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, String necrologyURL, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
@@ -125,80 +125,80 @@ public class APIHandler implements APIFacade.OnAPIRequestEndListener
 		// path segments.
 		String url = APIUrls.api_get_necrologia_url + "/" + necrologyURL;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NECROLOGIA_URL, endListener(mOnWaitForApiFinish), url, null, isSingleNecrologia);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_NECROLOGIA_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getEdicaoImpressa(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, String date, boolean isSingleEdicaoImpressa)
+	public void getEdicaoImpressa(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, String date, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_edicao_impressa_url + "/" + date;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_URL, endListener(mOnWaitForApiFinish), url, null, isSingleEdicaoImpressa);
+		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getEdicaoImpressaCapa(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int edicaoID, boolean isSingleEdicaoImpressaCapa)
+	public void getEdicaoImpressaCapa(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int edicaoID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_edicao_impressa_capa_url + "/" + edicaoID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_CAPA_URL, endListener(mOnWaitForApiFinish), url, null, isSingleEdicaoImpressaCapa);
+		facade.APIGetRequest(APIRequestEnum.API_GET_EDICAO_IMPRESSA_CAPA_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getMultimedias(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int categoryID, int pageNumber, boolean isSingleMultimedia)
+	public void getMultimedias(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int offset, int count, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
-		String url = APIUrls.api_get_multimedias_url + "/" + categoryID + "/" + pageNumber;
+		String url = APIUrls.api_get_multimedias_url + "/" + offset + "/" + count;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimedia);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getMultimedia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaID, boolean isSingleMultimedia)
+	public void getMultimedia(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_multimedia_url + "/" + multimediaID;
 		APIFacade facade = APIFacade.getInstance(activity);
 		// Reported as API_GET_MULTIMEDIAS_URL, the same value the list call getMultimedias uses.
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimedia);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIAS_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getMultimediaImagem(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaImagemID, boolean isSingleMultimediaImagem)
+	public void getMultimediaImagem(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaImagemID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_multimedia_imagem_url + "/" + multimediaImagemID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_IMAGEM_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimediaImagem);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_IMAGEM_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getMultimediaSlideshow(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaSlideshowID, boolean isSingleMultimediaSlideshow)
+	public void getMultimediaSlideshow(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaSlideshowID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_multimedia_slideshow_url + "/" + multimediaSlideshowID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_SLIDESHOW_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimediaSlideshow);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_SLIDESHOW_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void getMultimediaVideo(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaVideoID, boolean isSingleMultimediaVideo)
+	public void getMultimediaVideo(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaVideoID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
 		String url = APIUrls.api_get_multimedia_video_url + "/" + multimediaVideoID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_VIDEO_URL, endListener(mOnWaitForApiFinish), url, null, isSingleMultimediaVideo);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_MULTIMEDIA_VIDEO_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 
-	public void redirectMultimediaVideo(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaVideidoID, boolean isSingleRedirectMultimediaVideo)
+	public void redirectMultimediaVideo(APIListener.OnWaitForApiFinishListener mOnWaitForApiFinish, int multimediaVideoID, boolean showDialog)
 	{
 		APIListener.setOnWaitForApiFinishListener(mOnWaitForApiFinish);
 
-		String url = APIUrls.api_redirect_multimedia_video_url + "/" + multimediaVideidoID;
+		String url = APIUrls.api_redirect_multimedia_video_url + "/" + multimediaVideoID;
 		APIFacade facade = APIFacade.getInstance(activity);
-		facade.APIGetArrayRequest(APIRequestEnum.API_GET_REDIRECT_MULTIMEDIA_VIDEO_URL, endListener(mOnWaitForApiFinish), url, null, isSingleRedirectMultimediaVideo);
+		facade.APIGetArrayRequest(APIRequestEnum.API_GET_REDIRECT_MULTIMEDIA_VIDEO_URL, endListener(mOnWaitForApiFinish), url, null, showDialog);
 	}
 	// endregion
 
