@@ -78,7 +78,7 @@ public class LoaderTaskUpdate extends AsyncTask<Void, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(final Void... arg0) {
+    protected Void doInBackground(final Void... params) {
         UpdateManager.getInstance(mContext).setOnUpdateIncrementListener(new UpdateManager.OnUpdateIncrementListener() {
             @Override
             public void onUpdateIncrement(int progress, int max) {
@@ -121,8 +121,8 @@ public class LoaderTaskUpdate extends AsyncTask<Void, Integer, Void> {
     }
 
     @Override
-    protected void onPostExecute(final Void arg) {
-        super.onPostExecute(arg);
+    protected void onPostExecute(final Void result) {
+        super.onPostExecute(result);
         // Dismissing a dialog whose window is no longer attached throws IllegalArgumentException;
         // catching it still lets the listener be called.
         if (dialog.isShowing()) {

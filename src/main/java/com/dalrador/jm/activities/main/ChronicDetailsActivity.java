@@ -235,12 +235,12 @@ public class ChronicDetailsActivity extends ActionBarSuperActivity implements AP
     }
 
     @Override
-    public void onLoadingComplete(String paramString, View paramView, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Keeps the unrounded bitmap for the full-screen viewer while the view shows a circular
         // copy. CENTER_CROP replaces the FIT_CENTER used for the fallback logo.
         photoCompleted = true;
-        paramView.setVisibility(View.VISIBLE);
-        ImageView myPic = (ImageView) paramView;
+        view.setVisibility(View.VISIBLE);
+        ImageView myPic = (ImageView) view;
         myPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
         photoBitmap = loadedImage;
         RoundedBitmapDrawable roundPhotoDrawable = RoundedBitmapDrawableFactory.create(getResources(), loadedImage);

@@ -218,9 +218,9 @@ public class ChroniclesActivity extends ActionBarSuperActivity implements APILis
     //================================= IMAGE DOWNLOADER LISTENER =================================
 
     @Override
-    public void onLoadingComplete(String paramString, View paramView, Bitmap loadedImage) {
-        paramView.setVisibility(View.VISIBLE);
-        ImageView myPic = (ImageView) paramView;
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        view.setVisibility(View.VISIBLE);
+        ImageView myPic = (ImageView) view;
         RoundedBitmapDrawable roundPhotoDrawable = RoundedBitmapDrawableFactory.create(getResources(), loadedImage);
         roundPhotoDrawable.setCircular(true);
         myPic.setImageDrawable(roundPhotoDrawable);

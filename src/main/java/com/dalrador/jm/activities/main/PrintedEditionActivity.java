@@ -118,7 +118,7 @@ public class PrintedEditionActivity  extends ActionBarSuperActivity implements A
 			JornalFunctions.displayImage(this,capa_image_file_name,simplePhoto);
 	}
 	
-	public static void StartImageLoader(Context context,ImageLoadingListener list)
+	public static void StartImageLoader(Context context,ImageLoadingListener imageLoadingListener)
 	{
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 	    .cacheInMemory(true)
@@ -129,7 +129,7 @@ public class PrintedEditionActivity  extends ActionBarSuperActivity implements A
 	    .defaultDisplayImageOptions(defaultOptions)
 	    .build();
 		ImageLoader.getInstance().init(config);
-		ImageLoader.getInstance().setDefaultLoadingListener(list);
+		ImageLoader.getInstance().setDefaultLoadingListener(imageLoadingListener);
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class SlideShowActivity extends ActionBarSuperActivity implements ImageLo
 		});
 	}
 	
-	public static void StartImageLoader(Context context,ImageLoadingListener list)
+	public static void StartImageLoader(Context context,ImageLoadingListener imageLoadingListener)
 	{
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 	    .cacheInMemory(true)
@@ -160,7 +160,7 @@ public class SlideShowActivity extends ActionBarSuperActivity implements ImageLo
 	    .defaultDisplayImageOptions(defaultOptions)
 	    .build();
 		ImageLoader.getInstance().init(config);
-		ImageLoader.getInstance().setDefaultLoadingListener(list);
+		ImageLoader.getInstance().setDefaultLoadingListener(imageLoadingListener);
 	}
 
 	@Override
