@@ -62,7 +62,7 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
     private int category_id = -1;
 
     // Layout
-    private LinearLayout main_destaques_container;
+    private LinearLayout main_entradas_container;
 
     /**
      * Order matters here. The category's stored rows are deleted before the first fetch, so the
@@ -81,7 +81,7 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
 
         SetTitle();
 
-        main_destaques_container = (LinearLayout) findViewById(R.id.main_entradas_container);
+        main_entradas_container = (LinearLayout) findViewById(R.id.main_entradas_container);
 
         // Hide elemento vazio para poder usar outro caso não haja conteudo
         findViewById(android.R.id.empty).setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
         }
 
         // Apagar todas as noticias para não duplicar as existentes ^_^
-        main_destaques_container.removeAllViews();
+        main_entradas_container.removeAllViews();
 
         // Rows alternate, starting with a light one. Light rows also get no image; see
         // createCategoriaView.
@@ -287,7 +287,7 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
             lightRow = !lightRow;
 
             // Add Header the container
-            main_destaques_container.addView(categoriaView);
+            main_entradas_container.addView(categoriaView);
 
             // Mover o cursor para a proxima noticia
             c.moveToNext();

@@ -69,13 +69,13 @@ public class DestaquesViewPagerAdapter extends PagerAdapter implements ImageLoad
         String titulo;
 
         // Inflate the layout (main_destaque_item) with the XML definition to be show in 'container'
-        View options_menu = LayoutInflater.from(mContext).inflate(R.layout.main_destaque_item, container, false);
+        View page = LayoutInflater.from(mContext).inflate(R.layout.main_destaque_item, container, false);
 
         // Now we retrieve the references for each one of the controls inside the XML definition:
-        TopAlignedImageView imagem = (TopAlignedImageView) options_menu.findViewById(R.id.main_destaque_image);
+        TopAlignedImageView imagem = (TopAlignedImageView) page.findViewById(R.id.main_destaque_image);
         imagem.setScaleType(ImageView.ScaleType.MATRIX);
-        TextView estado = (TextView) options_menu.findViewById(R.id.main_destaque_in_updating);
-        TextView texto = (TextView) options_menu.findViewById(R.id.main_destaque_text);
+        TextView estado = (TextView) page.findViewById(R.id.main_destaque_in_updating);
+        TextView texto = (TextView) page.findViewById(R.id.main_destaque_text);
 
 
         Article article = mResources.get(position);
@@ -89,12 +89,12 @@ public class DestaquesViewPagerAdapter extends PagerAdapter implements ImageLoad
         JornalFunctions.displayImage(mContext, imageUri, imagem);
 
         // ADD THE PAGE TO THE CONTAINER
-        container.addView(options_menu);
+        container.addView(page);
 
         // newsId is reassigned above, so the anonymous listener needs these final copies.
         final String finalTitulo = titulo;
         final int finalNewsId = newsId;
-        options_menu.setOnClickListener(new View.OnClickListener() {
+        page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -108,7 +108,7 @@ public class DestaquesViewPagerAdapter extends PagerAdapter implements ImageLoad
 
         // The inflated root is the page key. destroyItem casts it to LinearLayout, so
         // main_destaque_item's root must be a LinearLayout.
-        return options_menu;
+        return page;
     }
 
     @Override

@@ -134,8 +134,8 @@ public class NecrologyDetailsActivity extends ActionBarSuperActivity implements 
 			}
 			// The bitmap reaches the viewer through a static field, not through the Intent.
 			SimplePhotoViewer.photo = new BitmapDrawable(getResources(),photoBitmap);
-			Intent hrs_dialog = new Intent(NecrologyDetailsActivity.this,SimplePhotoViewer.class);
-			startActivity(hrs_dialog);
+			Intent photoViewerIntent = new Intent(NecrologyDetailsActivity.this,SimplePhotoViewer.class);
+			startActivity(photoViewerIntent);
 			break;
 
 		default:
@@ -144,35 +144,35 @@ public class NecrologyDetailsActivity extends ActionBarSuperActivity implements 
 	}
 	
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// Keeps the bitmap for the full-screen viewer and clears the placeholder background.
-		arg1.setVisibility(View.VISIBLE);
-		ImageView img = (ImageView) arg1;
+		view.setVisibility(View.VISIBLE);
+		ImageView img = (ImageView) view;
 		photoCompleted = true;
-		photoBitmap = arg2;
+		photoBitmap = loadedImage;
 		img.setBackground(null);
 	}
 
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// Disables the tap. A failure without a cause throws inside the try, and the message falls
 		// back to "undefined".
 		photoCompleted = false;
 		String error_msg = "Error obtaining image... reason= undefined";
 		try {
-			error_msg = "error obtaining image... reason="+arg2.getCause().getMessage();
+			error_msg = "error obtaining image... reason="+failReason.getCause().getMessage();
 		}catch(java.lang.NullPointerException e) {
 			error_msg = "Error obtaining image... reason= undefined";
 		}
 		DebugMode.printError(error_msg);
 	}
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 }

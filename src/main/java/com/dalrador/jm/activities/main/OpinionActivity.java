@@ -231,10 +231,10 @@ public class OpinionActivity extends ActionBarSuperActivity implements APIListen
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         view.setVisibility(View.VISIBLE);
         // The loaded bitmap is shown as a circular drawable.
-        RoundedBitmapDrawable providerImage = RoundedBitmapDrawableFactory.create(getResources(), loadedImage);
-        providerImage.setCircular(true);
+        RoundedBitmapDrawable roundPhotoDrawable = RoundedBitmapDrawableFactory.create(getResources(), loadedImage);
+        roundPhotoDrawable.setCircular(true);
         ImageView imageView = (ImageView) view;
-        imageView.setImageDrawable(providerImage);
+        imageView.setImageDrawable(roundPhotoDrawable);
     }
 
     @Override

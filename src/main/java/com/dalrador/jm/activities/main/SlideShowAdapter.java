@@ -36,7 +36,7 @@ public class SlideShowAdapter extends ArrayAdapter<SlideShowActivity.SlideShowOb
 		StartImageLoader(context,this);
 	}
 
-	public static void StartImageLoader(Context context,ImageLoadingListener list)
+	public static void StartImageLoader(Context context,ImageLoadingListener imageLoadingListener)
 	{
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 	    .cacheInMemory(true)
@@ -47,13 +47,13 @@ public class SlideShowAdapter extends ArrayAdapter<SlideShowActivity.SlideShowOb
 	    .defaultDisplayImageOptions(defaultOptions)
 	    .build();
 		ImageLoader.getInstance().init(config);
-		ImageLoader.getInstance().setDefaultLoadingListener(list);
+		ImageLoader.getInstance().setDefaultLoadingListener(imageLoadingListener);
 	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		SlideShowActivity.SlideShowObj summary = objects.get(position);
+		SlideShowActivity.SlideShowObj slideShowObj = objects.get(position);
 		
 		// A new item view is inflated every time; convertView is not reused
 		View view = View.inflate(mContext,R.layout.slideshow_item, null);
@@ -61,7 +61,7 @@ public class SlideShowAdapter extends ArrayAdapter<SlideShowActivity.SlideShowOb
 		
 		// Loads image_path, not thumb_path, into the thumbnail. An empty path leaves that grid
 		// cell blank.
-		if(!summary.image_path.isEmpty()) JornalFunctions.displayImage(mContext, summary.image_path, thumbnail);
+		if(!slideShowObj.image_path.isEmpty()) JornalFunctions.displayImage(mContext, slideShowObj.image_path, thumbnail);
 		
 		return view;
 
