@@ -116,8 +116,8 @@ public class GuestlyApiFacade {
 			
 			showDialog(ad);
 
-			GuestlyApiNetworkMediator gpwapm = new GuestlyApiNetworkMediator(act);
-			GuestlyApiReturnClass garc = gpwapm.pedido_marcacao(String.valueOf(expositor), nome, email, telefone, data_marcacao, observacoes);
+			GuestlyApiNetworkMediator ganm = new GuestlyApiNetworkMediator(act);
+			GuestlyApiReturnClass garc = ganm.pedido_marcacao(String.valueOf(expositor), nome, email, telefone, data_marcacao, observacoes);
 			
 			// Hide and notify are posted to the UI thread in this order, so the dialog is
 			// dismissed before the listener runs.
@@ -138,19 +138,19 @@ public class GuestlyApiFacade {
 		    });			
 	}
 	
-	public void ApiRequest(OnApiRequestEndListener onHotelCheckinListener, API_REQUEST api)
+	public void ApiRequest(OnApiRequestEndListener onApiRequestEndListener, API_REQUEST api)
 	{
-		ApiRequestClass hpgrc = new ApiRequestClass(onHotelCheckinListener, api);		
-		new Thread(hpgrc).start();		
+		ApiRequestClass arc = new ApiRequestClass(onApiRequestEndListener, api);		
+		new Thread(arc).start();		
 	}
 	
 	private class ApiRequestClass implements Runnable
 	{
 		API_REQUEST api;		
 		
-		public ApiRequestClass(OnApiRequestEndListener onHotelCheckinListener, API_REQUEST _api) {				
+		public ApiRequestClass(OnApiRequestEndListener onApiRequestEndListener, API_REQUEST _api) {				
 			api = _api; 
-			mOnApiRequestEndListener = onHotelCheckinListener;
+			mOnApiRequestEndListener = onApiRequestEndListener;
 		}
 
 		@Override
@@ -166,14 +166,14 @@ public class GuestlyApiFacade {
 			
 			showDialog(ad);
 
-			GuestlyApiNetworkMediator gpwapm = new GuestlyApiNetworkMediator(act);
+			GuestlyApiNetworkMediator ganm = new GuestlyApiNetworkMediator(act);
 			// NO_NET is the fallback for any API_REQUEST value without a case below.
 			GuestlyApiReturnClass garc = new GuestlyApiReturnClass(GuestlyApiNetworkMediator.returnGuestlyDefault.NO_NET);
 			
 			switch(api)
 			{
 			case DESTAQUES:
-				garc = gpwapm.get_destaques();
+				garc = ganm.get_destaques();
 				break;
 			}
 			
