@@ -10,7 +10,7 @@ public class APIUrls
 	/**
 	 * The same "/api" prefix that every endpoint below repeats.
 	 */
-	public static final String OpenIdBaseAddress = baseAddress + "/api";
+	public static final String apiBaseAddress = baseAddress + "/api";
 
 	public static final String api_get_noticias_categoria_url = baseAddress + "/api/get_noticias_categoria";
 	public static final String api_get_artigos_entrada_url = baseAddress + "/api/get_artigos_entrada";

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 public class APIFacadeTest extends AppTestSupport {
 
-	private static final String BOOKING = APIUrls.OpenIdBaseAddress + "/pedido_marcacao";
+	private static final String BOOKING = APIUrls.apiBaseAddress + "/pedido_marcacao";
 	private static final APIRequestEnum REQ = APIRequestEnum.API_GET_NOTICIA_URL;
 	private APIFacade facade;
 
