@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8-J11: category, opinion, chronicle and necrology lists and their details, against the stand-in server. */
+/** Category, opinion, chronicle and necrology lists and their details, against the stand-in server. */
 public class SectionListsTest extends AppTestSupport {
 
 	/** Starts a screen with the Intent the app's own starter builds. */
