@@ -367,53 +367,53 @@ public class CategoryActivity extends ActionBarSuperActivity implements APIListe
      */
     private String SetTitle() {
 
-        String log = "";
+        String title = "";
 
         switch (category_id){
 
             case CATEGORY_PESSOAS:
-                log = getString(R.string.lbl_destaque_pessoas);
+                title = getString(R.string.lbl_destaque_pessoas);
                 break;
 
             case CATEGORY_REGIAO:
-                log = getString(R.string.lbl_destaque_regiao);
+                title = getString(R.string.lbl_destaque_regiao);
                 break;
 
             case CATEGORY_NACIONAL:
-                log = getString(R.string.lbl_destaque_nacional);
+                title = getString(R.string.lbl_destaque_nacional);
                 break;
 
             case CATEGORY_INTERNACIONAL:
-                log = getString(R.string.lbl_destaque_internacional);
+                title = getString(R.string.lbl_destaque_internacional);
                 break;
 
             case CATEGORY_ECONOMIA:
-                log = getString(R.string.lbl_destaque_economia);
+                title = getString(R.string.lbl_destaque_economia);
                 break;
 
             case CATEGORY_ACONTECEU:
-                log = getString(R.string.lbl_destaque_aconteceu);
+                title = getString(R.string.lbl_destaque_aconteceu);
                 break;
 
             case CATEGORY_TORRE_VIGIA:
-                log = getString(R.string.lbl_destaque_torre_de_vigia);
+                title = getString(R.string.lbl_destaque_torre_de_vigia);
                 break;
 
             case CATEGORY_CULTURA:
-                log = getString(R.string.lbl_destaque_cultura);
+                title = getString(R.string.lbl_destaque_cultura);
                 break;
 
             case CATEGORY_DESPORTO:
-                log = getString(R.string.lbl_destaque_desporto);
+                title = getString(R.string.lbl_destaque_desporto);
                 break;
 
             case CATEGORY_RELIGIAO:
-                log = getString(R.string.lbl_destaque_religiao);
+                title = getString(R.string.lbl_destaque_religiao);
                 break;
         }
 
-        setTitle(log);
-        return log;
+        setTitle(title);
+        return title;
     }
 
     @Override
